@@ -1,0 +1,61 @@
+package com.ixnenia.applocker.module.pin;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ixnenia.applocker.R;
+import com.ixnenia.applocker.widget.DialpadView;
+import com.ixnenia.applocker.widget.PasscodeView;
+
+public class PinSelfUnlockActivity_ViewBinding implements Unbinder {
+    private PinSelfUnlockActivity target;
+
+    private View btnBackView;
+
+    public PinSelfUnlockActivity_ViewBinding(PinSelfUnlockActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
+        target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        btnBackView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View clicked) {
+                target.onBtnBackClick();
+            }
+        });
+        target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+        target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+        target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.txt_enter_old_password = Utils.b(source, R.id.txt_enter_old_password, "field 'txt_enter_old_password'", TextView.class);
+        target.adView = Utils.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        PinSelfUnlockActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivTheme = null;
+        target.btnBack = null;
+        target.passcodeView = null;
+        target.dialpadView = null;
+        target.gesturePatternBg = null;
+        target.txt_enter_old_password = null;
+        target.adView = null;
+
+        btnBackView.setOnClickListener(null);
+        btnBackView = null;
+
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixnenia.applocker.module.theme;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixnenia.applocker.R;
+import com.ixnenia.applocker.base.BaseActivity;
+import com.ixnenia.applocker.util.Prefs;
+import com.ixnenia.applocker.module.wallpaper.WallpaperFragment;
+import com.ixnenia.applocker.widget.MyViewPager;
+
+/**
+ * Hosts the pattern, PIN and wallpaper tabs in that order. The tab indexes below depend on this
+ * order.
+ */
+public class ThemeChooserActivity extends BaseActivity {
+
+    Toolbar toolbar;
+    TabLayout tabLayout;
+    MyViewPager viewPager;
+
+    /**
+     * Every result is also passed on to each child fragment, so a fragment that depends on this
+     * activity's results still receives them.
+     */
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        for (Fragment fragment : i().c()) {
+            fragment.onActivityResult(i, i2, intent);
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_theme_chooser);
+        setSupportActionBar(this.toolbar);
+        n().d(true);
+        this.viewPager.setAdapter(new h(i()) {
+            // Fragments and titles must keep the same order and length. Index 1 is the PIN tab.
+            private Fragment[] fragments = new Fragment[]{new ThemePatternFragment(), new ThemePinFragment(), new WallpaperFragment()};
+            private String[] titles = new String[]{ThemeChooserActivity.this.getString(R.string.pattern), ThemeChooserActivity.this.getString(R.string.pin), ThemeChooserActivity.this.getString(R.string.wallpaper)};
+
+            public CharSequence a(int i) {
+                return this.titles[i];
+            }
+
+            public int a() {
+                return this.fragments.length;
+            }
+
+
+            public Fragment c(int i) {
+                return this.fragments[i];
+            }
+        });
+        // Opens on the PIN tab (1) when "use_pin" is set, otherwise on the pattern tab (0). This
+        // relies on the array order above.
+        this.viewPager.setCurrentItem(Prefs.getBoolean("use_pin") ? 1 : 0);
+        this.tabLayout.setupWithViewPager(this.viewPager);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+}
