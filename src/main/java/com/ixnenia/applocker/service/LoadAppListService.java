@@ -69,17 +69,18 @@ public class LoadAppListService extends JobIntentService {
 
         // On the first run the table is built from scratch. Later runs reconcile the stored
         // records with the current launcher list.
-        if (Prefs.getFlag("lock_is_init_db")) {
+        if (Prefs.getBoolean("lock_is_init_db")) {
 
             List<LockInfo> lockInfos = LockManager.getInstance().getLockInfos((LockManager.LockInfoFilter) null);
             List<LockInfo> deletedPkgs = new ArrayList();
             List<LockInfo> insertedPkgs = new ArrayList();
             // The loop walks backwards for the same reason. Records whose package no longer has a
-            // launcher activity are collected and deleted in one batch.
+            // launcher activity are collected and deleted in one batch; the extra items, which
+            // have none, are kept.
             for (int i = lockInfos.size() - 1; i >= 0; --i) {
                 //没有匹配的数据
                 if (!hasPackage(launchInfos, lockInfos.get(i).getPackageName())) {
-                    deletedPkgs.add(lockInfos.get(i));
+                    if (!LockInfo.isExtraItem(lockInfos.get(i).getPackageName())) deletedPkgs.add(lockInfos.get(i));
                     lockInfos.remove(i);
                 }
             }

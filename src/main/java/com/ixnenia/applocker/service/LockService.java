@@ -110,7 +110,7 @@ public class LockService extends Service {
                         // "launcher". Switching straight to another app does not relock.
                         if (!TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName)) {
                             if (isHomePackage(packageName) || packageName.contains("launcher")) {
-                                LockManager.getInstance().updateLockState(lastPackage, true);
+                                LockManager.getInstance().setLocked(lastPackage, true);
                                 Prefs.remove("last_load_package_name");
                             }
                         }
@@ -165,7 +165,7 @@ public class LockService extends Service {
             LockApplication.clearUnlockState();
             LockApplication.finishAllActivities();
             // The use_pin flag chooses between the PIN screen and the pattern screen.
-            Intent intent = new Intent(this, Prefs.getFlag("use_pin") ? PinUnlockActivity.class : PatternUnlockActivity.class);
+            Intent intent = new Intent(this, Prefs.getBoolean("use_pin") ? PinUnlockActivity.class : PatternUnlockActivity.class);
             intent.putExtra("lock_package_name", packageName);
             intent.putExtra("lock_from", "lock_from_finish");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,12 +194,12 @@ public class LockService extends Service {
                     String lastPkg = lastPackage;
 
 
-                    lockManager.updateLockState(lastPkg, true);
+                    lockManager.setLocked(lastPkg, true);
                     Prefs.remove("last_load_package_name");
                     // When SCREEN_ON is true, this app's own unlock screen is started at screen
                     // off. It is then waiting when the screen comes back.
                     if (Prefs.getBoolean("SCREEN_ON", false)) {
-                        Intent intent1 = new Intent(getApplicationContext(), Prefs.getFlag("use_pin") ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
+                        Intent intent1 = new Intent(getApplicationContext(), Prefs.getBoolean("use_pin") ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
                         intent1.putExtra("lock_package_name", "com.ixnenia.applocker");
                         intent1.putExtra("lock_from", "lock_from_lock_main_activity");
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public class DialpadView_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back_space, "field 'btnBackSpace' and method 'onButtonClicked'");
-    target.btnBackSpace = Utils.a(view, R.id.btn_back_space, "field 'btnBackSpace'", Button.class);
+    target.btnBackSpace = Utils.castView(view, R.id.btn_back_space, "field 'btnBackSpace'", Button.class);
     backSpaceView = view;
     // A debouncing listener drops a click that arrives before an earlier one has been handled, so
     // a fast double tap cannot report twice. Every key routes to the same onButtonClicked, which
@@ -61,7 +61,7 @@ public class DialpadView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onButtonClicked'");
-    target.btnReset = Utils.a(view, R.id.btn_reset, "field 'btnReset'", Button.class);
+    target.btnReset = Utils.castView(view, R.id.btn_reset, "field 'btnReset'", Button.class);
     resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,17 +154,17 @@ public class DialpadView_ViewBinding implements Unbinder {
     // Array order is btn_0 to btn_9, so list index equals digit value, and setTheme relies on that
     // order. Each digit view is therefore looked up twice: once for its listener and once for this
     // list.
-    target.btnNumbers = Utils.b(new Button[]{
-        Utils.b(source, R.id.btn_0, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_1, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_2, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_3, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_4, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_5, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_6, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_7, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_8, "field 'btnNumbers'", Button.class), 
-        Utils.b(source, R.id.btn_9, "field 'btnNumbers'", Button.class)});
+    target.btnNumbers = Utils.listFilteringNull(new Button[]{
+        Utils.findRequiredViewAsType(source, R.id.btn_0, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_1, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_2, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_3, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_4, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_5, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_6, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_7, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_8, "field 'btnNumbers'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.btn_9, "field 'btnNumbers'", Button.class)});
   }
 
   @Override

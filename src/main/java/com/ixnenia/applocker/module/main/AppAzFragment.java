@@ -35,7 +35,7 @@ import butterknife.Unbinder;
 
 import com.ixnenia.applocker.R;
 import com.ixnenia.applocker.adapter.AppListAdapter;
-import com.ixnenia.applocker.manager.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.bean.LockInfo;
 import com.ixnenia.applocker.util.LoadAppsTask;
 import com.ixnenia.applocker.util.OverlayHelper;
@@ -59,68 +59,68 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
     private Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the container attaches the returned view itself.
         View v = inflater.inflate(R.layout.fragment_apps, container, false);
         // The binding writes mRecyclerView and tvEmpty directly, so those fields must stay
-        // non-private. The unbinder is kept so M() can clear them.
+        // non-private. The unbinder is kept so onDestroyView() can clear them.
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // The cast throws unless d() returns a MainActivity. The search menu also needs its tab
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws unless getActivity() returns a MainActivity. The search menu also needs its tab
         // layout and view pager.
-        mainActivity = (MainActivity) d();
-        f(true);
+        mainActivity = (MainActivity) getActivity();
+        setHasOptionsMenu(true);
         IntentFilter ot = new IntentFilter();
         ot.addAction("com.thinksimple.applocker.ACTION_LOCKED_FRAGMENT_ITEM_CHANGED");
         ot.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
         ot.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
         ot.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
         // Registered on the in-process LocalBroadcastManager. It must be unregistered with this
-        // same receiver instance in K().
+        // same receiver instance in onDestroy().
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, ot);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new AppListAdapter(mainActivity);
         adapter.setItemListener(this);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // Leaving this registered would keep the fragment reachable from the LocalBroadcastManager
         // singleton.
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(receiver);
-        super.K();
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         // Nulls the bound views. A second call throws IllegalStateException, so it must run once
         // per bind.
-        unbinder.a();
-        super.M();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         loadApps();
     }
 
     @Override
-    public void R() {
-        // Drops any pending load so it is not left running after R().
+    public void onPause() {
+        // Drops any pending load so it is not left running after onPause().
         cancelLoadTask();
-        super.R();
+        super.onPause();
     }
 
     /**
@@ -174,7 +174,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
         // From API 29, toggling needs the overlay permission. Without it only the dialog appears
         // and no lock state changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!Settings.canDrawOverlays(j())) {
+            if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 return;
             }
@@ -184,7 +184,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
         // based on isLocked() of the copy it receives.
         lockInfo.setLocked(locked);
         LockManager.getInstance().setLocked(lockInfo.getPackageName(), locked);
-        LocalBroadcastManager.getInstance(mainActivity).a(new Intent("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED")
+        LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED")
                 .putExtra("comm_lock_info", lockInfo));
         adapter.refreshItem(pos);
     }
@@ -195,7 +195,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
      * the dialog is dismissed.
      */
     private void showOverlayDialog() {
-        Dialog dialog = new Dialog(j());
+        Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_permission_overlay);
@@ -208,7 +208,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mainActivity.getPackageName()));
                 startActivity(i);
                 Log.i("HNV7878", "overlay");
-                new OverlayHelper(j()).start();
+                new OverlayHelper(getContext()).start();
                 Prefs.putBoolean("CLICK_GALLERY", true);
             }
         });
@@ -268,26 +268,26 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search_bar, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(true);
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.filter(query);
-                mRecyclerView.h(0);
+                mRecyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         };
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // Lets the search view take the full toolbar width instead of its default maximum.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 

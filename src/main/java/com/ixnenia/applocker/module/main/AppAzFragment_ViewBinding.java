@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.ixnenia.applocker.R;
 
 /**
- * Holds the fragment only until a() is called.
+ * Holds the fragment only until unbind() is called.
  */
 public class AppAzFragment_ViewBinding implements Unbinder {
   private AppAzFragment target;
@@ -19,12 +19,12 @@ public class AppAzFragment_ViewBinding implements Unbinder {
   public AppAzFragment_ViewBinding(AppAzFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.tvEmpty = Utils.b(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AppAzFragment target = this.target;
     // Clearing twice is an error rather than a silent no-op.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

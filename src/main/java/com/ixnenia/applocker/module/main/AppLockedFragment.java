@@ -46,60 +46,60 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
     private Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_apps, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // The cast throws unless d() returns a MainActivity.
-        mainActivity = (MainActivity) d();
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws unless getActivity() returns a MainActivity.
+        mainActivity = (MainActivity) getActivity();
+        setHasOptionsMenu(true);
 
         IntentFilter ot = new IntentFilter();
         ot.addAction("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED");
         ot.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
         ot.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
         ot.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
-        // This must be paired with the unregister in K() using the same receiver instance.
+        // This must be paired with the unregister in onDestroy() using the same receiver instance.
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, ot);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        adapter = new AppListAdapter(d());
+        adapter = new AppListAdapter(getActivity());
         adapter.setItemListener(this);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(receiver);
     }
 
     @Override
-    public void M() {
-        unbinder.a();
-        super.M();
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         loadApps();
     }
 
     @Override
-    public void R() {
+    public void onPause() {
         cancelLoadTask();
-        super.R();
+        super.onPause();
     }
 
     private void cancelLoadTask() {
@@ -159,7 +159,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
         lockInfo.setLocked(false);
         // LockManager is not updated here. AppAzFragment stores the unlocked state when it
         // receives this broadcast, so that only happens while its receiver is registered.
-        LocalBroadcastManager.getInstance(mainActivity).a(new Intent("com.thinksimple.applocker.ACTION_LOCKED_FRAGMENT_ITEM_CHANGED")
+        LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_LOCKED_FRAGMENT_ITEM_CHANGED")
                 .putExtra("comm_lock_info", lockInfo));
 
         // The list may have just become empty.
@@ -203,27 +203,27 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search_bar, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(true);
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.filter(query);
                 // The listener result is true here, while b() always returns false.
-                mRecyclerView.h(0);
+                mRecyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         };
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {

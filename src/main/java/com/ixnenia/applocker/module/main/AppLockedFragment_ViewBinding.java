@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.ixnenia.applocker.R;
 
 /**
- * Holds the fragment only until a() is called.
+ * Holds the fragment only until unbind() is called.
  */
 public class AppLockedFragment_ViewBinding implements Unbinder {
   private AppLockedFragment target;
@@ -22,14 +22,14 @@ public class AppLockedFragment_ViewBinding implements Unbinder {
   public AppLockedFragment_ViewBinding(AppLockedFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.tvEmpty = Utils.b(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AppLockedFragment target = this.target;
-    // A second call throws because target was already cleared. After a(), the fragment's view
+    // A second call throws because target was already cleared. After unbind(), the fragment's view
     // fields are null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import extras.moreapps.dialog.MoreAppLoader;
@@ -34,7 +34,7 @@ import extras.rating.dialog.RateDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.ixnenia.applocker.R;
 import com.ixnenia.applocker.base.BaseActivity;
-import com.ixnenia.applocker.core.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.util.AdManager;
 import com.ixnenia.applocker.util.Prefs;
 import com.ixnenia.applocker.util.ScreenUtil;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     private ComponentName adminComponent;
     private MoreAppLoader moreAppLoader;
     private RateDialog rateDialog;
-    private h pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * Created on first use and then reused. hl is the device language code, e.g. "en", sent both
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
             if (isDeviceAdminActive()) {
                 adminSwitch.setChecked(isDeviceAdminActive());
                 LockManager.getInstance().setLocked("com.android.settings", true);
-                LocalBroadcastManager.getInstance(getApplicationContext()).a(new Intent("com.thinksimple.applocker.ACTION_TOGGLE_LOCK"));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_TOGGLE_LOCK"));
             }
         }
     }
@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // An open drawer takes the back press first. The page is only left when no dialog was
         // shown.
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (Prefs.getBoolean("show_rate", true)) {
             // nextInt(2) yields 0 or 1, so the more-apps dialog is tried first about half the
             // time. Otherwise, or when it isn't loaded, the rate dialog gets a chance.
@@ -249,13 +249,13 @@ public class MainActivity extends BaseActivity {
 
         AdManager.getInstance().loadBanner(this, adView);
 
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adminSwitch.setChecked(isDeviceAdminActive());
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         askLockappNewSwitch.setChecked(Prefs.getBoolean("ask_lock_app_new", true));
 
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 
         // The page count comes from fragments, so titles must stay the same length. Position 0 is
         // the A-Z list and 1 is the locked list. The fragments are created once per adapter.
-        pagerAdapter = new h(i()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             private Fragment[] fragments = new Fragment[]{
                     new AppAzFragment(),
                     new AppLockedFragment()
@@ -280,17 +280,17 @@ public class MainActivity extends BaseActivity {
             };
 
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.length;
             }
 
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 
             @Override
-            public CharSequence a(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         };
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
         String test = "onCreate: " + Prefs.getBoolean("CHECK_GO_TO_ST", false);
         // One-shot flag: the drawer opens once and the flag is cleared.
         if (Prefs.getBoolean("CHECK_GO_TO_ST", false)) {
-            drawerLayout.g(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             Prefs.putBoolean("CHECK_GO_TO_ST", false);
         }
 
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
     void onDrawerItemClick(View view) {
 
         // The drawer is closed before any action, including ones that leave the screen.
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         switch (view.getId()) {
             case R.id.nav_settings:
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
 
         activateLockerSwitch.setChecked(state);
 
-        LocalBroadcastManager.getInstance(this).a(new Intent("com.thinksimple.applocker.ACTION_TOGGLE_LOCK"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_TOGGLE_LOCK"));
     }
 
     /**

@@ -31,6 +31,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     private View settingsView;
     private View rateAppView;
     private View moreAppView;
+    private View shareView;
     private View changePasswordView;
     private View themeView;
     private View privacyPolicyView;
@@ -84,6 +85,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         this.moreAppView = Utils.findRequiredView(sourceView, R.id.nav_more_app, "method 'onDrawerItemClick'");
         this.moreAppView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                targetActivity.onDrawerItemClick(view);
+            }
+        });
+        this.shareView = Utils.findRequiredView(sourceView, R.id.nav_share, "method 'onDrawerItemClick'");
+        this.shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 targetActivity.onDrawerItemClick(view);
@@ -153,6 +161,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.rateAppView = null;
         this.moreAppView.setOnClickListener(null);
         this.moreAppView = null;
+        this.shareView.setOnClickListener(null);
+        this.shareView = null;
         this.changePasswordView.setOnClickListener(null);
         this.changePasswordView = null;
         this.themeView.setOnClickListener(null);

@@ -225,11 +225,11 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
                     if (!fromPinFragment) {
                         Prefs.putBoolean("use_pin", fromPinFragment);
                         Prefs.putInt("theme_pattern", themePosition);
-                        ToastUtil.showToast(getString(R.string.msg_theme_changed));
+                        ToastUtil.show(getString(R.string.msg_theme_changed));
                         finish();
                     }
                     if (changePassword) {
-                        ToastUtil.showToast(getString(R.string.msg_password_changed));
+                        ToastUtil.show(getString(R.string.msg_password_changed));
                         finish();
                     }
                 } else {

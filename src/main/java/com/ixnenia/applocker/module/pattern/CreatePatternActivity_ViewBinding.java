@@ -28,28 +28,28 @@ public class CreatePatternActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-    target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
     btnBackView = view;
     // Taps reach target.onBtnBackClick through a DebouncingOnClickListener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBtnBackClick();
       }
     });
-    target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
-    target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
-    target.tvLockTip = Utils.b(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
+    target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+    target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+    target.tvLockTip = Utils.findRequiredViewAsType(source, R.id.tv_lock_tip, "field 'tvLockTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_reset, "field 'tvReset' and method 'onBtnResetClick'");
-    target.tvReset = Utils.a(view, R.id.tv_reset, "field 'tvReset'", TextView.class);
+    target.tvReset = Utils.castView(view, R.id.tv_reset, "field 'tvReset'", TextView.class);
     tvResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBtnResetClick();
       }
     });
-    target.lockPatternView = Utils.b(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
+    target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnenia.applocker.R;
 import com.ixnenia.applocker.base.BaseActivity;
-import com.ixnenia.applocker.manager.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.util.AdManager;
 import com.ixnenia.applocker.util.BitmapLoader;
 import com.ixnenia.applocker.util.PatternChecker;
@@ -162,7 +162,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
         // Mirrors the success branch of onPatternDetected; the two must be changed together.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (!changeStyleLock && !changePassword) {
                     // lock_from must be present, because switching on a null String throws
                     // NullPointerException. Other values just finish.
@@ -172,7 +172,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
                             break;
                         case "lock_from_finish":
                             // Clears the locked flag of the app that opened this screen.
-                            LockManager.getInstance().setPackageLocked(lockPackageName, false);
+                            LockManager.getInstance().setLocked(lockPackageName, false);
                             break;
                     }
                     finish();
@@ -228,9 +228,9 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
     @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
         if (PatternChecker.getInstance(this).checkPattern(pattern)) {
-            // When interstitialAd.b() is false, routing happens here without the ad; otherwise it
+            // When interstitialAd.isLoaded() is false, routing happens here without the ad; otherwise it
             // is left to the ad listener.
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }else {
                 if (!changeStyleLock && !changePassword) {
@@ -239,7 +239,7 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
                             startActivity(new Intent(this, MainActivity.class));
                             break;
                         case "lock_from_finish":
-                            LockManager.getInstance().setPackageLocked(lockPackageName, false);
+                            LockManager.getInstance().setLocked(lockPackageName, false);
                             break;
                     }
                     finish();

@@ -26,22 +26,22 @@ public class PatternSelfUnlockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+    target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-    target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
     btnBackView = view;
     // Taps reach target.onBtnBackClick through a DebouncingOnClickListener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBtnBackClick();
       }
     });
-    target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
-    target.lockPatternView = Utils.b(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
-    target.txt_pw_not_match = Utils.b(source, R.id.txt_pw_not_match, "field 'txt_pw_not_match'", TextView.class);
-    target.txt_enter_old_password = Utils.b(source, R.id.txt_enter_old_password, "field 'txt_enter_old_password'", TextView.class);
-    target.adView = Utils.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
+    target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+    target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lock_pattern_view, "field 'lockPatternView'", LockPatternView.class);
+    target.txt_pw_not_match = Utils.findRequiredViewAsType(source, R.id.txt_pw_not_match, "field 'txt_pw_not_match'", TextView.class);
+    target.txt_enter_old_password = Utils.findRequiredViewAsType(source, R.id.txt_enter_old_password, "field 'txt_enter_old_password'", TextView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", FrameLayout.class);
   }
 
   @Override

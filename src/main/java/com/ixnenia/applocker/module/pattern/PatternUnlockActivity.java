@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnenia.applocker.R;
-import com.ixnenia.applocker.core.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.base.BaseActivity;
 import com.ixnenia.applocker.util.AdManager;
 import com.ixnenia.applocker.util.AppExitHelper;
@@ -133,7 +133,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 Display display = wm.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                Bitmap bitmap = BitmapLoader.loadBitmap(context, wallpaperPath, width, height);
+                Bitmap bitmap = BitmapLoader.decodeFromPath(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!deviceImagePath.equals("")) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -143,7 +143,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 // A failed decode is swallowed and leaves deviceBackground null, so the image view
                 // shows nothing instead of aborting the rest of setup.
                 try {
-                    this.deviceBackground = BitmapLoader.loadBitmapFromUri(this, Uri.fromFile(new File(this.deviceImagePath)), width, height);
+                    this.deviceBackground = BitmapLoader.decodeFromUri(this, Uri.fromFile(new File(this.deviceImagePath)), width, height);
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(this.deviceBackground);
@@ -194,7 +194,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 // cleared.
                 Prefs.putLong("lock_curr_milliseconds", System.currentTimeMillis());
                 Prefs.putString("last_load_package_name", lockPackageName);
-                LockManager.getInstance().setLockStatus(lockPackageName, false);
+                LockManager.getInstance().setLocked(lockPackageName, false);
             }
             finish();
         } else {
@@ -215,7 +215,7 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
     private Runnable resetPatternRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!lockPatternView.isPatternInProgress()) {
+            if (!lockPatternView.isInProgress()) {
                 lockPatternView.clearPattern();
                 txt_pw_not_match.setVisibility(View.INVISIBLE);
             }
@@ -228,12 +228,12 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
     }
 
     @Override
-    public void onPatternCleared() {
+    public void onPatternCleared(List<LockPatternView.PatternCell> pattern) {
 
     }
 
     @Override
-    public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
+    public void onPatternCancelled() {
 
     }
 

@@ -97,7 +97,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
             } else if (themeIndex == 4) {
 
             } else if (themeIndex == 5) {
-                dialpadView.setNumberTextColor(R.color.color_button_5);
+                dialpadView.setNumberTextColor(getResources().getColor(R.color.color_button_5));
             }
 
             if (!wallpaperPath.equals("")) {
@@ -105,7 +105,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 Display display = wm.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                Bitmap bitmap = BitmapLoader.loadBitmap(context, wallpaperPath, width, height);
+                Bitmap bitmap = BitmapLoader.decodeFromPath(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!deviceImagePath.equals("")) {
                 String imagePath = "" + this.deviceImagePath;
@@ -114,7 +114,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 int height = displayMetrics.heightPixels;
                 int width = displayMetrics.widthPixels;
                 try {
-                    this.deviceBackground = BitmapLoader.loadBitmapFromUri(this, Uri.fromFile(new File(this.deviceImagePath)), width, height);
+                    this.deviceBackground = BitmapLoader.decodeFromUri(this, Uri.fromFile(new File(this.deviceImagePath)), width, height);
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(this.deviceBackground);

@@ -24,13 +24,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnenia.applocker.R;
-import com.ixnenia.applocker.lock.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.base.BaseActivity;
-import com.ixnenia.applocker.utils.AdManager;
-import com.ixnenia.applocker.utils.BitmapLoader;
-import com.ixnenia.applocker.utils.PasscodeStore;
-import com.ixnenia.applocker.utils.Prefs;
-import com.ixnenia.applocker.utils.ToastUtil;
+import com.ixnenia.applocker.util.AdManager;
+import com.ixnenia.applocker.util.BitmapLoader;
+import com.ixnenia.applocker.util.PasscodeStore;
+import com.ixnenia.applocker.util.Prefs;
+import com.ixnenia.applocker.util.ToastUtil;
 import com.ixnenia.applocker.module.main.MainActivity;
 import com.ixnenia.applocker.module.pattern.CreatePatternActivity;
 import com.ixnenia.applocker.widget.DialpadView;
@@ -79,7 +79,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
 
         context = this;
 
-        AdManager.getInstance().showBanner(this, adView);
+        AdManager.getInstance().loadBanner(this, adView);
 
         lockPackageName = getIntent().getStringExtra("lock_package_name");
         lockFrom = getIntent().getStringExtra("lock_from");
@@ -120,7 +120,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
                 case 4:
                     break;
                 case 5:
-                    dialpadView.setNumberTextColor(R.color.color_button_5);
+                    dialpadView.setNumberTextColor(getResources().getColor(R.color.color_button_5));
                     break;
             }
 
@@ -157,7 +157,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (changeStyle || changePassword) {
                     if (changeStyle) {
                         Intent intent = new Intent(context, CreatePatternActivity.class);
@@ -207,8 +207,8 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
 
                 if (PasscodeStore.getInstance(this).verify(passcodeBuffer.toString())) {
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
 
                         if (changeStyle || changePassword) {
@@ -282,7 +282,7 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -27,13 +27,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnenia.applocker.R;
 import com.ixnenia.applocker.base.BaseActivity;
-import com.ixnenia.applocker.lock.LockManager;
-import com.ixnenia.applocker.utils.AdManager;
-import com.ixnenia.applocker.utils.AppExitHelper;
-import com.ixnenia.applocker.utils.BitmapLoader;
-import com.ixnenia.applocker.utils.PasscodeStore;
-import com.ixnenia.applocker.utils.Prefs;
-import com.ixnenia.applocker.utils.ToastUtil;
+import com.ixnenia.applocker.data.LockManager;
+import com.ixnenia.applocker.util.AdManager;
+import com.ixnenia.applocker.util.AppExitHelper;
+import com.ixnenia.applocker.util.BitmapLoader;
+import com.ixnenia.applocker.util.PasscodeStore;
+import com.ixnenia.applocker.util.Prefs;
+import com.ixnenia.applocker.util.ToastUtil;
 import com.ixnenia.applocker.module.main.MainActivity;
 import com.ixnenia.applocker.widget.DialpadView;
 import com.ixnenia.applocker.widget.PasscodeView;
@@ -84,7 +84,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
 
         vibrate = Prefs.getBoolean("lock_vibrate", true);
 
-        AdManager.getInstance().showBanner(this, adView);
+        AdManager.getInstance().loadBanner(this, adView);
 
         try {
             PackageManager pm = getPackageManager();
@@ -112,7 +112,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
                 case 4:
                     break;
                 case 5:
-                    dialpadView.setNumberTextColor(R.color.color_button_5);
+                    dialpadView.setNumberTextColor(getResources().getColor(R.color.color_button_5));
                     break;
             }
 
@@ -176,8 +176,8 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
                 if (PasscodeStore.getInstance(this).verify(passcodeBuffer.toString())) {
 
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                     if (lockFrom.equals("lock_from_lock_main_activity")) {
@@ -251,7 +251,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 }

@@ -22,21 +22,21 @@ public class PinUnlockActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+        target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-        target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+        target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
         btnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onBtnBackClick();
             }
         });
-        target.ivAppIcon = Utils.b(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
-        target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-        target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-        target.gesturePatternBg = Utils.b(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
-        target.adView = Utils.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
+        target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+        target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+        target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+        target.gesturePatternBg = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'gesturePatternBg'", FrameLayout.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", FrameLayout.class);
     }
 
     @Override

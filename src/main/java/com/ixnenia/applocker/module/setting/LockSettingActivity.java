@@ -43,13 +43,13 @@ public class LockSettingActivity extends BaseActivity {
         // This uses the same default of true as onCreate, so an unset preference becomes false on
         // the first click.
         boolean flag = !Prefs.getBoolean("lock_vibrate", true);
-        Prefs.setBoolean("lock_vibrate", flag);
+        Prefs.putBoolean("lock_vibrate", flag);
         cbVibrate.setChecked(flag);
     }
 
     void toggleShowPath() {
         boolean flag = !Prefs.getBoolean("lock_show_path", true);
-        Prefs.setBoolean("lock_show_path", flag);
+        Prefs.putBoolean("lock_show_path", flag);
         cbShowPathLine.setChecked(flag);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixnenia.applocker.R;
-import com.ixnenia.applocker.manager.LockManager;
+import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.base.BaseActivity;
 import com.ixnenia.applocker.bean.LockInfo;
 import com.ixnenia.applocker.util.Prefs;
@@ -43,7 +43,7 @@ public class NewAppInstallLocker extends BaseActivity {
         btnGotoSetting.setOnClickListener(view -> {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             // The flag is set even when no launch intent is found.
-            Prefs.setBoolean("CHECK_GO_TO_ST", true);
+            Prefs.putBoolean("CHECK_GO_TO_ST", true);
             if (launchIntent != null) {
                 startActivity(launchIntent);
             }

@@ -28,7 +28,7 @@ public class PermissionDialogActivity extends BaseActivity {
         // Removes the pending timer so close cannot run twice. Clearing the flag stops
         // SplashActivity from showing this dialog again.
         handler.removeCallbacksAndMessages(null);
-        Prefs.setBoolean("is_show_permission_dialog", false);
+        Prefs.putBoolean("is_show_permission_dialog", false);
         finish();
     }
 }

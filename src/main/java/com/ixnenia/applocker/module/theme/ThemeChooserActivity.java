@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixnenia.applocker.R;
@@ -32,7 +32,7 @@ public class ThemeChooserActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        for (Fragment fragment : i().c()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(i, i2, intent);
         }
     }
@@ -41,22 +41,22 @@ public class ThemeChooserActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_chooser);
         setSupportActionBar(this.toolbar);
-        n().d(true);
-        this.viewPager.setAdapter(new h(i()) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Fragments and titles must keep the same order and length. Index 1 is the PIN tab.
             private Fragment[] fragments = new Fragment[]{new ThemePatternFragment(), new ThemePinFragment(), new WallpaperFragment()};
             private String[] titles = new String[]{ThemeChooserActivity.this.getString(R.string.pattern), ThemeChooserActivity.this.getString(R.string.pin), ThemeChooserActivity.this.getString(R.string.wallpaper)};
 
-            public CharSequence a(int i) {
+            public CharSequence getPageTitle(int i) {
                 return this.titles[i];
             }
 
-            public int a() {
+            public int getCount() {
                 return this.fragments.length;
             }
 
 
-            public Fragment c(int i) {
+            public Fragment getItem(int i) {
                 return this.fragments[i];
             }
         });

@@ -20,9 +20,9 @@ public class ThemeChooserActivity_ViewBinding implements Unbinder {
 
     public ThemeChooserActivity_ViewBinding(ThemeChooserActivity themeChooserActivity, View view) {
         this.target = themeChooserActivity;
-        themeChooserActivity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        themeChooserActivity.tabLayout = Utils.b(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        themeChooserActivity.viewPager = Utils.b(view, R.id.view_pager, "field 'viewPager'", MyViewPager.class);
+        themeChooserActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        themeChooserActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        themeChooserActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", MyViewPager.class);
     }
 
     @Override

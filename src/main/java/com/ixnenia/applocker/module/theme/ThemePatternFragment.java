@@ -31,22 +31,22 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
     int prefMode = 0;
 
     /**
-     * Removes the listener that c(Bundle) registers. The two calls must stay paired, or the
+     * Removes the listener that onCreate(Bundle) registers. The two calls must stay paired, or the
      * listener outlives this fragment.
      */
     @Override
-    public void K() {
+    public void onDestroy() {
         Prefs.unregisterListener(this);
-        super.K();
+        super.onDestroy();
     }
 
     /**
      * unbind() throws if called twice, so it must run once for each bind done in onCreateView.
      */
     @Override
-    public void M() {
+    public void onDestroyView() {
         this.unbinder.unbind();
-        super.M();
+        super.onDestroyView();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Prefs.registerListener(this);
     }
 
@@ -75,8 +75,8 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
         super.onViewCreated(view, bundle);
         // recyclerView must already be set from onCreateView. The registry's pattern list together
         // with type 1 decides which themes appear.
-        this.adapter = new ThemeOptionAdapter(WallpaperRegistry.getPatternThemes(), d(), this.adapterType);
+        this.adapter = new ThemeOptionAdapter(WallpaperRegistry.getPatternThemes(), getActivity(), this.adapterType);
         this.recyclerView.setAdapter(this.adapter);
-        d().getSharedPreferences(PREFS_NAME, this.prefMode);
+        getActivity().getSharedPreferences(PREFS_NAME, this.prefMode);
     }
 }

@@ -31,22 +31,22 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
     int prefMode = 0;
 
     /**
-     * Unregisters the listener added in c(Bundle). Keep both calls together so no listener is left
+     * Unregisters the listener added in onCreate(Bundle). Keep both calls together so no listener is left
      * behind.
      */
     @Override
-    public void K() {
+    public void onDestroy() {
         Prefs.unregisterListener(this);
-        super.K();
+        super.onDestroy();
     }
 
     /**
      * Each bind in onCreateView needs exactly one unbind here, because a second unbind() throws.
      */
     @Override
-    public void M() {
+    public void onDestroyView() {
         this.unbinder.unbind();
-        super.M();
+        super.onDestroyView();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Prefs.registerListener(this);
     }
 
@@ -75,8 +75,8 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
         super.onViewCreated(view, bundle);
         // This depends on recyclerView being set in onCreateView. The registry's PIN list and type
         // 2 select the themes shown.
-        this.adapter = new ThemeOptionAdapter(WallpaperRegistry.getPinThemes(), d(), this.adapterType);
+        this.adapter = new ThemeOptionAdapter(WallpaperRegistry.getPinThemes(), getActivity(), this.adapterType);
         this.recyclerView.setAdapter(this.adapter);
-        d().getSharedPreferences(PREFS_NAME, this.prefMode);
+        getActivity().getSharedPreferences(PREFS_NAME, this.prefMode);
     }
 }

@@ -22,18 +22,18 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
 
     public ThemePreviewActivity_ViewBinding(ThemePreviewActivity target, View source) {
         this.target = target;
-        target.ivThemePreview = Utils.b(source, R.id.iv_theme_preview, "field 'ivThemePreview'", ImageView.class);
-        View clickView = Utils.a(source, R.id.tv_apply_theme, "method 'applyTheme'");
+        target.ivThemePreview = Utils.findRequiredViewAsType(source, R.id.iv_theme_preview, "field 'ivThemePreview'", ImageView.class);
+        View clickView = Utils.findRequiredView(source, R.id.tv_apply_theme, "method 'applyTheme'");
         this.applyThemeView = clickView;
         clickView.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View view) {
+            public void doClick(View view) {
                 target.applyTheme();
             }
         });
-        clickView = Utils.a(source, R.id.btn_back, "method 'back'");
+        clickView = Utils.findRequiredView(source, R.id.btn_back, "method 'back'");
         this.backView = clickView;
         clickView.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View view) {
+            public void doClick(View view) {
                 target.back();
             }
         });

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixnenia.applocker.R;
@@ -26,16 +26,16 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
         String info = "imv:" + this.position + "size" + WallpaperRegistry.wallpapers.size();
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.viewPager.setAdapter(new h(i()) {
+        this.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<>();
 
             // The page count is read from the registry on each call, so an empty registry gives no
             // pages.
-            public int a() {
+            public int getCount() {
                 return WallpaperRegistry.wallpapers.size();
             }
 
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 for (int index = 0; index < WallpaperRegistry.wallpapers.size(); index++) {
                     this.fragments.add(new WallpaperImageFragment(index));
                 }

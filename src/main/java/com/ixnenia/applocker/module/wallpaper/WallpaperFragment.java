@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.ixnenia.applocker.R;
 import com.ixnenia.applocker.adapter.WallpaperAdapter;
 import com.ixnenia.applocker.base.WallpaperRegistry;
@@ -30,7 +30,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wallpaper tab. It lists the bundled images in the "wallpaper" asset folder. It also lets the
@@ -53,8 +53,8 @@ public class WallpaperFragment extends Fragment {
      * Resets CLICK_GALLERY, which stays true while the gallery pick flow is running.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         Prefs.putBoolean("CLICK_GALLERY", false);
     }
 
@@ -73,17 +73,17 @@ public class WallpaperFragment extends Fragment {
                 Prefs.putBoolean("CLICK_GALLERY", true);
             }
 
-            public void onPermissionDenied(ArrayList<String> arrayList) {
-                Toast.makeText(WallpaperFragment.this.d(), WallpaperFragment.this.a(R.string.permission_denied), 0).show();
+            public void onPermissionDenied(List<String> arrayList) {
+                Toast.makeText(WallpaperFragment.this.getActivity(), WallpaperFragment.this.getString(R.string.permission_denied), 0).show();
             }
         };
-        PermissionBuilder builder = TedPermission.with(d());
+        PermissionBuilder builder = TedPermission.create();
         builder.setPermissionListener(this.permissionListener);
-        builder.a(R.string.close);
-        builder.b(R.string.setting);
-        builder.b(a(R.string.request_permission1));
+        builder.setDeniedCloseButtonText(R.string.close);
+        builder.setGotoSettingButtonText(R.string.setting);
+        builder.setDeniedMessage(getString(R.string.request_permission1));
         builder.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-        ((TedPermission.Builder) builder).b();
+        ((TedPermission.Builder) builder).check();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class WallpaperFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AssetManager assets = d().getAssets();
-        d();
+        AssetManager assets = getActivity().getAssets();
+        getActivity();
         try {
             this.wallpaperFiles = assets.list("wallpaper");
         } catch (IOException e) {
@@ -112,9 +112,9 @@ public class WallpaperFragment extends Fragment {
                 WallpaperRegistry.wallpapers.add(this.wallpaperFiles[i]);
             }
         }
-        this.adapter = new WallpaperAdapter(WallpaperRegistry.wallpapers, d());
+        this.adapter = new WallpaperAdapter(WallpaperRegistry.wallpapers, getActivity());
         this.recyclerView.setAdapter(this.adapter);
-        this.prefs = d().getSharedPreferences(PREFS_NAME, this.prefMode);
+        this.prefs = getActivity().getSharedPreferences(PREFS_NAME, this.prefMode);
         this.galleryButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 WallpaperFragment.this.requestWallpaperPermission();
@@ -133,14 +133,14 @@ public class WallpaperFragment extends Fragment {
         // "wallpaperr", the key WallpaperImageFragment uses for a bundled wallpaper, so only one
         // of the two keys holds a value. commit() writes before the host is finished.
         if (request == 10 && intent != null && result == -1) {
-            String path = UCrop.a(intent).getPath();
+            String path = UCrop.getOutput(intent).getPath();
             String pathLog = "path: " + path;
             Editor edit = this.prefs.edit();
             edit.putString("wallpaperr", "");
             edit.putString("deviceimagebackgroundd", path);
             edit.commit();
-            Toast.makeText(d(), a(R.string.set_wallpaper), 0).show();
-            d().finish();
+            Toast.makeText(getActivity(), getString(R.string.set_wallpaper), 0).show();
+            getActivity().finish();
         }
     }
 
@@ -150,7 +150,7 @@ public class WallpaperFragment extends Fragment {
      * the same file, replacing the previous one.
      */
     private void startCrop(Uri uri, int request) {
-        Display defaultDisplay = ((WindowManager) d().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay();
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // The folder must exist before UCrop writes its output into it.
@@ -158,6 +158,6 @@ public class WallpaperFragment extends Fragment {
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(this.wallpaperFolder).append("/icon_gallery_.png").toString())));
         uCrop.withAspectRatio((float) width, (float) height);
         uCrop.withMaxResultSize(width, height);
-        uCrop.start(d(), 10);
+        uCrop.start(getActivity(), 10);
     }
 }

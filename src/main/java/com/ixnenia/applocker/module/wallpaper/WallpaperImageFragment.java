@@ -43,7 +43,7 @@ public class WallpaperImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_display_image, viewGroup, false);
-        this.context = d();
+        this.context = getActivity();
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imv_display);
         Button button = (Button) inflate.findViewById(R.id.btn_select_wallpaper);
         Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
@@ -51,17 +51,17 @@ public class WallpaperImageFragment extends Fragment {
         int height = defaultDisplay.getHeight();
         // The asset path is "wallpaper/" plus the registry name, the same form that is saved on
         // tap. Width and height give the decode target size.
-        imageView.setImageBitmap(BitmapLoader.loadAssetBitmap(this.context, "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(this.index)), width, height));
+        imageView.setImageBitmap(BitmapLoader.decodeFromPath(this.context, "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(this.index)), width, height));
         button.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                WallpaperImageFragment.this.prefs = WallpaperImageFragment.this.d().getSharedPreferences(WallpaperImageFragment.PREFS_NAME, WallpaperImageFragment.this.prefMode);
+                WallpaperImageFragment.this.prefs = WallpaperImageFragment.this.getActivity().getSharedPreferences(WallpaperImageFragment.PREFS_NAME, WallpaperImageFragment.this.prefMode);
                 WallpaperImageFragment.this.prefsEditor = WallpaperImageFragment.this.prefs.edit();
                 // Stores the asset path under "wallpaperr". Unlike the commit() in
                 // WallpaperFragment, apply() does not wait for the write before the host finishes.
                 WallpaperImageFragment.this.prefsEditor.putString("wallpaperr", "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(WallpaperImageFragment.this.index)));
                 WallpaperImageFragment.this.prefsEditor.apply();
-                Toast.makeText(WallpaperImageFragment.this.d(), WallpaperImageFragment.this.a(R.string.notification_change_wallpaper_lock), 0).show();
-                WallpaperImageFragment.this.d().finish();
+                Toast.makeText(WallpaperImageFragment.this.getActivity(), WallpaperImageFragment.this.getString(R.string.notification_change_wallpaper_lock), 0).show();
+                WallpaperImageFragment.this.getActivity().finish();
             }
         });
         return inflate;

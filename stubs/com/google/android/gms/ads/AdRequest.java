@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' AdRequest (stubs/, see README): the ad service is not rebuilt.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
