@@ -23,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixnenia.applocker.R;
@@ -143,7 +145,7 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
 
         dialpadView.setOnButtonClickListener(this);
 
-        registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
+        ContextCompat.registerReceiver(this, finishReceiver, new IntentFilter("finish_unlock_this_app"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_full_id_by_rpm));
