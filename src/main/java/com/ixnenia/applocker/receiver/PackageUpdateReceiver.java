@@ -30,7 +30,7 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
         // because this action concerns this app only.
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
             //本应用安装更新
-            context.startService(new Intent(context, LoadAppListService.class));
+            LoadAppListService.enqueueLoad(context);
             // The lock service is restarted only when locking is enabled. The preference counts as
             // enabled when it is unset.
             if (Prefs.getBoolean("app_lock_state", true)) {
