@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.module.main.MainActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -70,6 +72,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // left off by a test ending on a click
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // LoadAppsTask's work runs at once
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

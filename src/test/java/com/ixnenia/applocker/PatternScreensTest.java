@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixnenia.applocker.bean.LockInfo;
 import com.ixnenia.applocker.data.LockManager;
@@ -40,6 +41,7 @@ import com.ixnenia.applocker.util.PatternChecker;
 import com.ixnenia.applocker.util.Prefs;
 import com.ixnenia.applocker.widget.LockPatternView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -99,6 +102,13 @@ public class PatternScreensTest {
 
     private boolean saved(int... cells) {
         return PatternChecker.getInstance(app).checkPattern(cells(cells));
+    }
+
+    @Before
+    public void enableClicks() {
+        // ButterKnife's click debounce is a static flag that a test ending right after a click
+        // leaves off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixnenia.applocker.data.LockManager;
 import com.ixnenia.applocker.module.main.MainActivity;
@@ -22,11 +23,13 @@ import com.ixnenia.applocker.module.pin.PinUnlockActivity;
 import com.ixnenia.applocker.util.PasscodeStore;
 import com.ixnenia.applocker.util.Prefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,6 +51,13 @@ public class PinScreensTest {
 
     private boolean saved(String pin) {
         return PasscodeStore.getInstance(app).verify(pin);
+    }
+
+    @Before
+    public void enableClicks() {
+        // ButterKnife's click debounce is a static flag that a test ending right after a click
+        // leaves off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test

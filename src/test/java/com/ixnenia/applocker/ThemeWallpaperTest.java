@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gun0912.tedpermission.TedPermissionActivity;
@@ -39,6 +40,7 @@ import com.ixnenia.applocker.widget.LockPatternView.PatternCell;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,6 +124,13 @@ public class ThemeWallpaperTest {
     private PatternSelfUnlockActivity patternLockScreen() {
         return start(PatternSelfUnlockActivity.class, new Intent(app, PatternSelfUnlockActivity.class)
                 .putExtra("lock_from", "lock_from_lock_main_activity"));
+    }
+
+    @Before
+    public void enableClicks() {
+        // ButterKnife's click debounce is a static flag that a test ending right after a click
+        // leaves off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test
