@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -13,8 +12,10 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
+    /**
+     * No ad is ever shown, so the listener is never called.
+     */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
