@@ -160,9 +160,10 @@ public class PatternScreensTest {
     }
 
     @Test
-    public void changePasswordChecksOldThenReplacesIt() {
+    public void changePasswordChecksOldThenReplacesIt() throws Exception {
         PatternChecker.getInstance(app).saveLockPattern(cells(0, 4, 8));
-        Activity a = start(PatternSelfUnlockActivity.class, new Intent(app, PatternSelfUnlockActivity.class).putExtra("CHANGE_PASSWORD", true));
+        Prefs.putBoolean("use_pin", false);
+        Activity a = changePasswordFromDrawer();
         draw(a, 0, 4, 8);
         Activity c = start(CreatePatternActivity.class, shadowOf(a).getNextStartedActivity());
         draw(c, 3, 4, 5);
@@ -171,6 +172,14 @@ public class PatternScreensTest {
         assertEquals(a.getString(R.string.msg_password_changed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(c).getNextStartedActivity());
         assertTrue(c.isFinishing());
+    }
+
+    /** Opens the screen that MainActivity's drawer item "change password" starts. */
+    static Activity changePasswordFromDrawer() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.nav_change_password).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     @Test

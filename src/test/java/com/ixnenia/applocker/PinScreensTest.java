@@ -106,9 +106,10 @@ public class PinScreensTest {
     }
 
     @Test
-    public void changePasswordChecksOldThenReplacesIt() {
+    public void changePasswordChecksOldThenReplacesIt() throws Exception {
         PasscodeStore.getInstance(app).savePasscode("1234");
-        Activity a = start(PinSelfUnlockActivity.class, new Intent(app, PinSelfUnlockActivity.class).putExtra("CHANGE_PASSWORD", true));
+        Prefs.putBoolean("use_pin", true);
+        Activity a = changePasswordFromDrawer();
         press(a, "1234");
         assertTrue(a.isFinishing());
         Activity c = start(CreatePinActivity.class, shadowOf(a).getNextStartedActivity());

@@ -213,7 +213,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
             @Override
             public boolean onQueryTextSubmit(String query) {
                 adapter.filter(query);
-                // The listener result is true here, while b() always returns false.
+                // The listener result is true here, while onQueryTextChange() always returns false.
                 mRecyclerView.scrollToPosition(0);
                 return true;
             }
