@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,19 @@ public class LockServiceTest {
         start(null);
         Thread.sleep(400);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(LockService.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void startCommandsInQuickSuccessionRunOnePollingThread() throws Exception {
+        long before = pollingThreads();
+        start(null).onStartCommand(null, 0, 2);
+        Thread.sleep(200);
+        assertEquals(before + 1, pollingThreads());
     }
 
     @Test

@@ -212,7 +212,11 @@ public class ThemeWallpaperTest {
         assertTrue(((ImageView) grid.findViewHolderForAdapterPosition(0).itemView).getDrawable() instanceof BitmapDrawable);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        WallpaperDisplayScreenActivity pager = next(chooser, WallpaperDisplayScreenActivity.class);
+        WallpaperDisplayScreenActivity shown = next(chooser, WallpaperDisplayScreenActivity.class);
+        // A rotation recreates the pager and restores its pages.
+        WallpaperDisplayScreenActivity pager = Robolectric.buildActivity(WallpaperDisplayScreenActivity.class,
+                shown.getIntent()).setup().recreate().get();
+        idle();
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
         pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")
                 .getView().findViewById(R.id.btn_select_wallpaper).performClick();

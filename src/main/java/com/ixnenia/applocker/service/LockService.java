@@ -31,8 +31,8 @@ public class LockService extends Service {
     private ActivityManager activityManager;
 
     public String lastPackage;
-    public boolean serviceRunning = false;
-    public boolean threadRunning = false;
+    public volatile boolean serviceRunning = false;
+    public volatile boolean threadRunning = false;
 
     int prefsMode = 0;
 
@@ -72,20 +72,21 @@ public class LockService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
         // This guard keeps repeated onStartCommand calls from starting a second polling thread
-        // while one is alive.
+        // while one is alive. The flag is set before the thread starts, so a command that
+        // follows at once sees it.
         if (!threadRunning) {
+            threadRunning = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    threadRunning = true;
                     // The loop ends once serviceRunning is false, either on screen off or on
-                    // destroy. threadRunning is then cleared, so the next start creates a fresh
-                    // thread.
-                    while (serviceRunning) {
+                    // destroy. keepPolling() then clears threadRunning, so the next start creates
+                    // a fresh thread.
+                    while (keepPolling()) {
                         String packageName = getForegroundPackage();
                         // The thread sleeps 350 ms when locking is disabled, when this app is in
                         // front, or when no foreground package was found.
@@ -128,8 +129,6 @@ public class LockService extends Service {
                         }
                     }
 
-                    threadRunning = false;
-
 
                 }
             }).start();
@@ -138,6 +137,15 @@ public class LockService extends Service {
 
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY;
+    }
+
+    /**
+     * Reads serviceRunning once and clears threadRunning with it, under the same lock as
+     * onStartCommand's check, so a start that comes as the loop ends still gets a thread.
+     */
+    private synchronized boolean keepPolling() {
+        threadRunning = serviceRunning;
+        return threadRunning;
     }
 
     private boolean isHomePackage(String packageName) {
@@ -211,8 +219,8 @@ public class LockService extends Service {
 
                 case Intent.ACTION_SCREEN_ON:
 
-                    // serviceRunning is set before startService. The new thread's loop can then
-                    // run once the old thread has exited.
+                    // serviceRunning is set before startService, so either the old loop goes on or,
+                    // once it has ended, the start makes a new thread.
                     serviceRunning = true;
 
                     Intent intentlock = new Intent(context, LockService.class);

@@ -136,13 +136,16 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
                 int width = displayMetrics.widthPixels;
 
 
-                // A failed decode leaves themeBitmap null, so the image view is cleared instead of
-                // the rest of onCreate being skipped.
+                // A failed decode leaves themeBitmap null, so the bundled drawable shows instead and
+                // the rest of onCreate still runs.
                 try {
                     themeBitmap = BitmapLoader.decodeFromUri(CreatePatternActivity.this, Uri.fromFile(new File(deviceImagePath)), width, height);
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(themeBitmap);
+                if (themeBitmap == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
             }

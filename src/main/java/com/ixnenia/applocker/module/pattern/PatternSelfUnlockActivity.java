@@ -139,12 +139,15 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
                 int width = displayMetrics.widthPixels;
 
 
-                // A failed decode leaves themeBitmap null, which clears the image view.
+                // A failed decode leaves themeBitmap null, and the bundled drawable shows instead.
                 try {
                     themeBitmap = BitmapLoader.decodeFromUri(PatternSelfUnlockActivity.this, Uri.fromFile(new File(deviceImagePath)), width, height);
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(themeBitmap);
+                if (themeBitmap == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
             }

@@ -107,9 +107,13 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
         try {
             PackageManager pm = getPackageManager();
             // GET_UNINSTALLED_PACKAGES also finds packages removed with their data kept. An
-            // unknown package throws, and the catch below then skips the theme and background
-            // setup too.
-            ApplicationInfo applicationInfo = pm.getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // unknown package only leaves the icon unset; the theme and background still apply.
+            ApplicationInfo applicationInfo = null;
+            try {
+                applicationInfo = pm.getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if (applicationInfo != null) {
                 Drawable icon = pm.getApplicationIcon(applicationInfo);
@@ -140,13 +144,16 @@ public class PatternUnlockActivity extends BaseActivity implements LockPatternVi
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int height = displayMetrics.heightPixels;
                 int width = displayMetrics.widthPixels;
-                // A failed decode is swallowed and leaves deviceBackground null, so the image view
-                // shows nothing instead of aborting the rest of setup.
+                // A failed decode is swallowed and leaves deviceBackground null, so the bundled
+                // drawable shows instead of aborting the rest of setup.
                 try {
                     this.deviceBackground = BitmapLoader.decodeFromUri(this, Uri.fromFile(new File(this.deviceImagePath)), width, height);
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(this.deviceBackground);
+                if (this.deviceBackground == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
             }

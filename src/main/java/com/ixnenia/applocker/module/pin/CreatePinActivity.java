@@ -118,6 +118,9 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 } catch (Exception e) {
                 }
                 ivTheme.setImageBitmap(this.deviceBackground);
+                if (this.deviceBackground == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", this.getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", this.getPackageName()));
             }

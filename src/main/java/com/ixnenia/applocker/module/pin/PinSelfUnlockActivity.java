@@ -142,6 +142,9 @@ public class PinSelfUnlockActivity extends BaseActivity implements DialpadView.O
                     // ignored, background stays null
                 }
                 ivTheme.setImageBitmap(background);
+                if (background == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
             }

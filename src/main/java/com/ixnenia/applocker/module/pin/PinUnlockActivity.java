@@ -90,7 +90,12 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
 
         try {
             PackageManager pm = getPackageManager();
-            ApplicationInfo applicationInfo = pm.getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo applicationInfo = null;
+            try {
+                applicationInfo = pm.getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (applicationInfo != null) {
                 Drawable icon = pm.getApplicationIcon(applicationInfo);
                 ivAppIcon.setImageDrawable(icon);
@@ -136,6 +141,9 @@ public class PinUnlockActivity extends BaseActivity implements DialpadView.OnBut
                     // ignored, background stays null
                 }
                 ivTheme.setImageBitmap(background);
+                if (background == null) {
+                    ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
+                }
             } else {
                 ivTheme.setBackgroundResource(getResources().getIdentifier("gesture_pattern_bg_1", "drawable", getPackageName()));
             }

@@ -34,16 +34,25 @@ public class WallpaperImageFragment extends Fragment {
     Editor prefsEditor;
     int prefMode = 0;
 
+    // The system recreates a restored page with this constructor; its index comes back from the
+    // arguments.
+    public WallpaperImageFragment() {
+    }
+
     // index must be valid in WallpaperRegistry.wallpapers when the view is created, since it is
     // used directly with get().
     public WallpaperImageFragment(int index) {
         this.index = index;
+        Bundle arguments = new Bundle();
+        arguments.putInt("index", index);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_display_image, viewGroup, false);
         this.context = getActivity();
+        this.index = getArguments().getInt("index");
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imv_display);
         Button button = (Button) inflate.findViewById(R.id.btn_select_wallpaper);
         Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
