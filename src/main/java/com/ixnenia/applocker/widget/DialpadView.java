@@ -176,7 +176,6 @@ public class DialpadView extends LinearLayout {
      */
     public void setTheme(int theme)
     {
-        String TAG = "THEME="+theme;
         int[] labelIdArr = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         int isShowText =(theme>2&&theme<8)?1:0;
         int backgroundRes = R.drawable.gesture_pin_3;
@@ -192,7 +191,6 @@ public class DialpadView extends LinearLayout {
         }catch (Exception e){
             e.printStackTrace();
         }
-        String TAG2 = "backgroundRes" +backgroundRes;
         // setup number
         for (Button btnNumber : btnNumbers) {
             btnNumber.setText(isShowText==0 ?"" : btnNumber.getContentDescription());

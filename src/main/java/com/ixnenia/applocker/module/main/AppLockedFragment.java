@@ -174,7 +174,6 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
 
     @Override
     public void onAppsLoaded(List<LockInfo> lis) {
-        String response = "loadAppInfoSuccess: " + lis;
         loadTask = null;
         adapter.setItems(lis);
         updateEmptyView();

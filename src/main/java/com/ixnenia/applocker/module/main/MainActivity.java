@@ -301,7 +301,6 @@ public class MainActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         //Kiểm tra để mở NavigationView
-        String test = "onCreate: " + Prefs.getBoolean("CHECK_GO_TO_ST", false);
         // One-shot flag: the drawer opens once and the flag is cleared.
         if (Prefs.getBoolean("CHECK_GO_TO_ST", false)) {
             drawerLayout.openDrawer(GravityCompat.START);

@@ -76,7 +76,6 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
         context = this;
 
         prefs = getSharedPreferences(PREFS_NAME, prefsMode);
-        prefs.edit();
         wallpaperPath = prefs.getString("wallpaperr", "");
         deviceImagePath = prefs.getString("deviceimagebackgroundd", "");
 

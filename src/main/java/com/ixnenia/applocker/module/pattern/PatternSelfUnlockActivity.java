@@ -79,7 +79,6 @@ public class PatternSelfUnlockActivity extends BaseActivity implements LockPatte
         context = this;
         AdManager.getInstance().loadBanner(this, adView);
         prefs = getSharedPreferences(PREFS_NAME, prefsMode);
-        prefs.edit();
         wallpaperPath = prefs.getString("wallpaperr", "");
         deviceImagePath = prefs.getString("deviceimagebackgroundd", "");
         changeStyleLock = getIntent().getBooleanExtra("CHANGE_STYLE_LOCK", false);

@@ -108,7 +108,6 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 Bitmap bitmap = BitmapLoader.decodeFromPath(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!deviceImagePath.equals("")) {
-                String imagePath = "" + this.deviceImagePath;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int height = displayMetrics.heightPixels;

@@ -44,7 +44,6 @@ public class ThemePreviewActivity extends BaseActivity {
      * screen of the current type with request 13, passing the theme index and target type.
      */
     void applyTheme() {
-        String state = "a:" + this.usePin + this.fromPinFragment;
         if (this.usePin & this.fromPinFragment) {
             // pin to pin
             saveTheme();

@@ -98,7 +98,6 @@ public class WallpaperFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         AssetManager assets = getActivity().getAssets();
-        getActivity();
         try {
             this.wallpaperFiles = assets.list("wallpaper");
         } catch (IOException e) {
@@ -134,7 +133,6 @@ public class WallpaperFragment extends Fragment {
         // of the two keys holds a value. commit() writes before the host is finished.
         if (request == 10 && intent != null && result == -1) {
             String path = UCrop.getOutput(intent).getPath();
-            String pathLog = "path: " + path;
             Editor edit = this.prefs.edit();
             edit.putString("wallpaperr", "");
             edit.putString("deviceimagebackgroundd", path);
