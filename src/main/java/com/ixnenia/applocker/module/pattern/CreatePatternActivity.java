@@ -119,7 +119,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
             // Background priority is the chosen wallpaper, then a device image, then the bundled
             // drawable; an empty string means not set.
             if (!wallpaperPath.equals("")) {
-                Display display_wh = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
+                Display display_wh = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 int screen_width = display_wh.getWidth();
                 int screen_height = display_wh.getHeight();
 

@@ -74,9 +74,9 @@ public class ThemePreviewActivity extends BaseActivity {
     }
 
     protected void onActivityResult(int request, int result, Intent intent) {
-        // Only request 13 with result code -1 saves here. Any other result leaves the preferences
+        // Only request 13 with RESULT_OK saves here. Any other result leaves the preferences
         // untouched.
-        if (result == -1 && request == 13) {
+        if (result == RESULT_OK && request == 13) {
             // if we came back from pin/pattern activity
             // save theme
             saveTheme();

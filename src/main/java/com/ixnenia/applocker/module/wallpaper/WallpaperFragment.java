@@ -1,5 +1,8 @@
 package com.ixnenia.applocker.module.wallpaper;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -68,13 +71,13 @@ public class WallpaperFragment extends Fragment {
             public void onPermissionGranted() {
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.GET_CONTENT");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 WallpaperFragment.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), WallpaperFragment.this.requestCode);
                 Prefs.putBoolean("CLICK_GALLERY", true);
             }
 
             public void onPermissionDenied(List<String> arrayList) {
-                Toast.makeText(WallpaperFragment.this.getActivity(), WallpaperFragment.this.getString(R.string.permission_denied), 0).show();
+                Toast.makeText(WallpaperFragment.this.getActivity(), WallpaperFragment.this.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
             }
         };
         PermissionBuilder builder = TedPermission.create();
@@ -82,7 +85,7 @@ public class WallpaperFragment extends Fragment {
         builder.setDeniedCloseButtonText(R.string.close);
         builder.setGotoSettingButtonText(R.string.setting);
         builder.setDeniedMessage(getString(R.string.request_permission1));
-        builder.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((TedPermission.Builder) builder).check();
     }
 
@@ -123,21 +126,21 @@ public class WallpaperFragment extends Fragment {
 
     @Override
     public void onActivityResult(int request, int result, Intent intent) {
-        // Step one: a picked image (request 1, result -1, non-null data) is sent on to cropping.
-        if (request == this.requestCode && intent != null && intent.getData() != null && result == -1) {
+        // Step one: a picked image (request 1, RESULT_OK, non-null data) is sent on to cropping.
+        if (request == this.requestCode && intent != null && intent.getData() != null && result == Activity.RESULT_OK) {
             startCrop(intent.getData(), request);
             Prefs.putBoolean("CLICK_GALLERY", false);
         }
         // Step two: the crop result (request 10) stores the cropped path. It also empties
         // "wallpaperr", the key WallpaperImageFragment uses for a bundled wallpaper, so only one
         // of the two keys holds a value. commit() writes before the host is finished.
-        if (request == 10 && intent != null && result == -1) {
+        if (request == 10 && intent != null && result == Activity.RESULT_OK) {
             String path = UCrop.getOutput(intent).getPath();
             Editor edit = this.prefs.edit();
             edit.putString("wallpaperr", "");
             edit.putString("deviceimagebackgroundd", path);
             edit.commit();
-            Toast.makeText(getActivity(), getString(R.string.set_wallpaper), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.set_wallpaper), Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
     }
@@ -148,7 +151,7 @@ public class WallpaperFragment extends Fragment {
      * the same file, replacing the previous one.
      */
     private void startCrop(Uri uri, int request) {
-        Display defaultDisplay = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // The folder must exist before UCrop writes its output into it.

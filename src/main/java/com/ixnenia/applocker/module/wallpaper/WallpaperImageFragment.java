@@ -55,7 +55,7 @@ public class WallpaperImageFragment extends Fragment {
         this.index = getArguments().getInt("index");
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imv_display);
         Button button = (Button) inflate.findViewById(R.id.btn_select_wallpaper);
-        Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // The asset path is "wallpaper/" plus the registry name, the same form that is saved on
@@ -69,7 +69,7 @@ public class WallpaperImageFragment extends Fragment {
                 // WallpaperFragment, apply() does not wait for the write before the host finishes.
                 WallpaperImageFragment.this.prefsEditor.putString("wallpaperr", "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(WallpaperImageFragment.this.index)));
                 WallpaperImageFragment.this.prefsEditor.apply();
-                Toast.makeText(WallpaperImageFragment.this.getActivity(), WallpaperImageFragment.this.getString(R.string.notification_change_wallpaper_lock), 0).show();
+                Toast.makeText(WallpaperImageFragment.this.getActivity(), WallpaperImageFragment.this.getString(R.string.notification_change_wallpaper_lock), Toast.LENGTH_SHORT).show();
                 WallpaperImageFragment.this.getActivity().finish();
             }
         });
