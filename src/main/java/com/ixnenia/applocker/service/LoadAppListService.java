@@ -71,9 +71,9 @@ public class LoadAppListService extends JobIntentService {
         // records with the current launcher list.
         if (Prefs.getBoolean("lock_is_init_db")) {
 
-            List<LockInfo> lockInfos = LockManager.getInstance().getLockInfos((LockManager.LockInfoFilter) null);
-            List<LockInfo> deletedPkgs = new ArrayList();
-            List<LockInfo> insertedPkgs = new ArrayList();
+            List<LockInfo> lockInfos = LockManager.getInstance().getLockInfos(null);
+            List<LockInfo> deletedPkgs = new ArrayList<>();
+            List<LockInfo> insertedPkgs = new ArrayList<>();
             // The loop walks backwards for the same reason. Records whose package no longer has a
             // launcher activity are collected and deleted in one batch; the extra items, which
             // have none, are kept.
@@ -89,8 +89,8 @@ public class LoadAppListService extends JobIntentService {
 
            // An explicit Iterator lets it.remove() drop entries while iterating. Any exception
            // from the lookup, such as NameNotFoundException, deletes that record.
-           for (Iterator it = lockInfos.iterator(); it.hasNext(); ) {
-                LockInfo info = (LockInfo) it.next();
+           for (Iterator<LockInfo> it = lockInfos.iterator(); it.hasNext(); ) {
+                LockInfo info = it.next();
                 //就判断应用名是否发生了变化
                 try {
                     String name = packageManager.getApplicationLabel(packageManager.getApplicationInfo(info.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES)).toString();

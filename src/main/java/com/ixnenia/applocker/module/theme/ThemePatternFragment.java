@@ -52,7 +52,7 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_theme_pattern, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.recyclerView = inflate.findViewById(R.id.recycler_view);
         this.unbinder = ButterKnife.bind(this, inflate);
 
         return inflate;

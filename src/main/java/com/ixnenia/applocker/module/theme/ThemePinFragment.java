@@ -53,7 +53,7 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_theme_pin, viewGroup, false);
         this.unbinder = ButterKnife.bind(this, inflate);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.recyclerView = inflate.findViewById(R.id.recycler_view);
 
         return inflate;
     }

@@ -93,6 +93,6 @@ public class ThemePreviewActivity extends BaseActivity {
         this.themePosition = getIntent().getIntExtra("theme_position", 1);
         // The drawable name is built from the type and index. For example, the PIN tab with
         // position 3 looks up "theme_pin_3".
-        this.ivThemePreview.setImageResource(getResources().getIdentifier(new StringBuilder().append(this.fromPinFragment ? "theme_pin_" : "theme_pattern_").append(this.themePosition).toString(), "drawable", getPackageName()));
+        this.ivThemePreview.setImageResource(getResources().getIdentifier((this.fromPinFragment ? "theme_pin_" : "theme_pattern_") + this.themePosition, "drawable", getPackageName()));
     }
 }

@@ -24,7 +24,7 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_display);
         position = getIntent().getIntExtra("position", 0);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.viewPager = findViewById(R.id.view_pager);
         this.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<>();
 

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.ixnenia.applocker.R;
@@ -80,20 +79,20 @@ public class WallpaperFragment extends Fragment {
                 Toast.makeText(WallpaperFragment.this.getActivity(), WallpaperFragment.this.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
             }
         };
-        PermissionBuilder builder = TedPermission.create();
+        TedPermission.Builder builder = TedPermission.create();
         builder.setPermissionListener(this.permissionListener);
         builder.setDeniedCloseButtonText(R.string.close);
         builder.setGotoSettingButtonText(R.string.setting);
         builder.setDeniedMessage(getString(R.string.request_permission1));
         builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((TedPermission.Builder) builder).check();
+        builder.check();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        this.galleryButton = (RelativeLayout) inflate.findViewById(R.id.btn_gallery);
+        this.recyclerView = inflate.findViewById(R.id.recycler_view);
+        this.galleryButton = inflate.findViewById(R.id.btn_gallery);
         return inflate;
     }
 
@@ -155,9 +154,9 @@ public class WallpaperFragment extends Fragment {
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // The folder must exist before UCrop writes its output into it.
-        new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(this.wallpaperFolder).toString()).mkdirs();
-        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(this.wallpaperFolder).append("/icon_gallery_.png").toString())));
-        uCrop.withAspectRatio((float) width, (float) height);
+        new File(Environment.getExternalStorageDirectory().getPath() + "/" + this.wallpaperFolder).mkdirs();
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/" + this.wallpaperFolder + "/icon_gallery_.png")));
+        uCrop.withAspectRatio(width, height);
         uCrop.withMaxResultSize(width, height);
         uCrop.start(getActivity(), 10);
     }

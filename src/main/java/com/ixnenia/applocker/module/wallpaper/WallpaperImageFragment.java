@@ -53,21 +53,21 @@ public class WallpaperImageFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_display_image, viewGroup, false);
         this.context = getActivity();
         this.index = getArguments().getInt("index");
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imv_display);
-        Button button = (Button) inflate.findViewById(R.id.btn_select_wallpaper);
+        ImageView imageView = inflate.findViewById(R.id.imv_display);
+        Button button = inflate.findViewById(R.id.btn_select_wallpaper);
         Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
         // The asset path is "wallpaper/" plus the registry name, the same form that is saved on
         // tap. Width and height give the decode target size.
-        imageView.setImageBitmap(BitmapLoader.decodeFromPath(this.context, "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(this.index)), width, height));
+        imageView.setImageBitmap(BitmapLoader.decodeFromPath(this.context, "wallpaper/" + WallpaperRegistry.wallpapers.get(this.index), width, height));
         button.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 WallpaperImageFragment.this.prefs = WallpaperImageFragment.this.getActivity().getSharedPreferences(WallpaperImageFragment.PREFS_NAME, WallpaperImageFragment.this.prefMode);
                 WallpaperImageFragment.this.prefsEditor = WallpaperImageFragment.this.prefs.edit();
                 // Stores the asset path under "wallpaperr". Unlike the commit() in
                 // WallpaperFragment, apply() does not wait for the write before the host finishes.
-                WallpaperImageFragment.this.prefsEditor.putString("wallpaperr", "wallpaper/" + ((String) WallpaperRegistry.wallpapers.get(WallpaperImageFragment.this.index)));
+                WallpaperImageFragment.this.prefsEditor.putString("wallpaperr", "wallpaper/" + WallpaperRegistry.wallpapers.get(WallpaperImageFragment.this.index));
                 WallpaperImageFragment.this.prefsEditor.apply();
                 Toast.makeText(WallpaperImageFragment.this.getActivity(), WallpaperImageFragment.this.getString(R.string.notification_change_wallpaper_lock), Toast.LENGTH_SHORT).show();
                 WallpaperImageFragment.this.getActivity().finish();
