@@ -101,7 +101,7 @@ public class LockService extends Service {
                         }
                         lastPackage = Prefs.getString("last_load_package_name", "");
 
-                        if (TextUtils.isEmpty(lastPackage) && !"com.ixnenia.applocker".equals(packageName)&&Prefs.getBoolean("CLICK_GALLERY",false)==false) {
+                        if (TextUtils.isEmpty(lastPackage) && !"com.ixnenia.applocker".equals(packageName) && !Prefs.getBoolean("CLICK_GALLERY", false)) {
                             LockApplication.finishAllActivities();
                         }
 
@@ -153,11 +153,9 @@ public class LockService extends Service {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         // MATCH_DEFAULT_ONLY limits results to HOME activities that also declare CATEGORY_DEFAULT.
-        int flag = PackageManager.MATCH_DEFAULT_ONLY;
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, flag);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : list) {
-            String ppn = resolveInfo.activityInfo.packageName;
-            if (packageName.equals(ppn)) {
+            if (packageName.equals(resolveInfo.activityInfo.packageName)) {
                 return true;
             }
         }
@@ -167,9 +165,7 @@ public class LockService extends Service {
     private void showUnlockScreen(String packageName) {
 
         // When CLICK_GALLERY is true, no unlock screen is shown.
-        Boolean b = Prefs.getBoolean("CLICK_GALLERY", false);
-
-        if (!b) {
+        if (!Prefs.getBoolean("CLICK_GALLERY", false)) {
             LockApplication.clearUnlockState();
             LockApplication.finishAllActivities();
             // The use_pin flag chooses between the PIN screen and the pattern screen.
@@ -199,10 +195,7 @@ public class LockService extends Service {
                     // and clears its key, so it needs unlocking again after wake.
                     serviceRunning = false;
                     LockManager lockManager = LockManager.getInstance();
-                    String lastPkg = lastPackage;
-
-
-                    lockManager.setLocked(lastPkg, true);
+                    lockManager.setLocked(lastPackage, true);
                     Prefs.remove("last_load_package_name");
                     // When SCREEN_ON is true, this app's own unlock screen is started at screen
                     // off. It is then waiting when the screen comes back.
@@ -223,8 +216,7 @@ public class LockService extends Service {
                     // once it has ended, the start makes a new thread.
                     serviceRunning = true;
 
-                    Intent intentlock = new Intent(context, LockService.class);
-                    context.startService(intentlock);
+                    context.startService(new Intent(context, LockService.class));
                     LockApplication.finishAllActivities();
 
 

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
         } else if (Prefs.getBoolean("show_rate", true)) {
             // nextInt(2) yields 0 or 1, so the more-apps dialog is tried first about half the
             // time. Otherwise, or when it isn't loaded, the rate dialog gets a chance.
-            if ((new Random().nextInt(2) % 2) != 0 && getMoreAppLoader().showIfLoaded()) {
+            if (new Random().nextInt(2) != 0 && getMoreAppLoader().showIfLoaded()) {
                 return;
             }
 

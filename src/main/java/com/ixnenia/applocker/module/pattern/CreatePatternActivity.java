@@ -258,10 +258,7 @@ public class CreatePatternActivity extends BaseActivity implements LockPatternVi
         startService(new Intent(this, LockService.class));
         Prefs.putBoolean("is_lock", false);
 
-        boolean fromPinFragment = this.fromPinFragment;
-        boolean changePw = this.changePassword;
-        // Non-short-circuit & on two plain booleans gives the same result as &&.
-        if (fromPinFragment & !changePw) {
+        if (fromPinFragment && !changePassword) {
             startActivity(new Intent(this, MainActivity.class));
 
         }

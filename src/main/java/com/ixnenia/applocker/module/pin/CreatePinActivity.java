@@ -166,7 +166,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                     // The two checks are independent, so both toasts and finish calls can run.
                     if(this.fromPinFragment) {
                         Prefs.putInt("theme_pin", this.themeIndex);
-                        Prefs.putBoolean("use_pin", this.fromPinFragment.booleanValue());
+                        Prefs.putBoolean("use_pin", this.fromPinFragment);
                         ToastUtil.show(getString(R.string.msg_theme_changed));
                         finish();
                     }

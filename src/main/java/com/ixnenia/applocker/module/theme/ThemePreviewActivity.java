@@ -44,10 +44,10 @@ public class ThemePreviewActivity extends BaseActivity {
      * screen of the current type with request 13, passing the theme index and target type.
      */
     void applyTheme() {
-        if (this.usePin & this.fromPinFragment) {
+        if (this.usePin && this.fromPinFragment) {
             // pin to pin
             saveTheme();
-        } else if (!this.usePin & !this.fromPinFragment) {
+        } else if (!this.usePin && !this.fromPinFragment) {
         	// pattern to pattern
             saveTheme();
         } else if (this.fromPinFragment) {
