@@ -54,7 +54,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
     protected AppListAdapter adapter;
     RecyclerView mRecyclerView;
     TextView tvEmpty;
-    private boolean skipNextLoad = true;
+    private boolean loadOnResume = true;
     private AsyncTask loadTask;
     private Unbinder unbinder;
 
@@ -75,14 +75,14 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
         // layout and view pager.
         mainActivity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
-        IntentFilter ot = new IntentFilter();
-        ot.addAction("com.thinksimple.applocker.ACTION_LOCKED_FRAGMENT_ITEM_CHANGED");
-        ot.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
-        ot.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
-        ot.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.thinksimple.applocker.ACTION_LOCKED_FRAGMENT_ITEM_CHANGED");
+        filter.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
+        filter.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
+        filter.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
         // Registered on the in-process LocalBroadcastManager. It must be unregistered with this
         // same receiver instance in onDestroy().
-        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, ot);
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
     };
 
     @Override
-    public void onItemClick(View hv, LockInfo lockInfo, int pos) {
+    public void onItemClick(View view, LockInfo lockInfo, int pos) {
         // From API 29, toggling needs the overlay permission. Without it only the dialog appears
         // and no lock state changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -223,25 +223,25 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
     }
 
     @Override
-    public boolean onItemLongClick(View hv, LockInfo lockInfo, int pos) {
+    public boolean onItemLongClick(View view, LockInfo lockInfo, int pos) {
         // A long press acts like a tap. Returning true consumes it.
-        onItemClick(hv, lockInfo, pos);
+        onItemClick(view, lockInfo, pos);
         return true;
     }
 
     @Override
-    public void onAppsLoaded(List<LockInfo> lis) {
+    public void onAppsLoaded(List<LockInfo> lockInfos) {
         loadTask = null;
-        // The two extra items are appended after the loaded apps. lis must therefore be a mutable
-        // list.
-        lis.add(LockInfo.createFirstExtraItem(mainActivity));
-        lis.add(LockInfo.createSecondExtraItem(mainActivity));
-        adapter.setItems(lis);
+        // The two extra items are appended after the loaded apps. lockInfos must therefore be a
+        // mutable list.
+        lockInfos.add(LockInfo.createFirstExtraItem(mainActivity));
+        lockInfos.add(LockInfo.createSecondExtraItem(mainActivity));
+        adapter.setItems(lockInfos);
         updateEmptyView();
     }
 
     private void loadApps() {
-        if (skipNextLoad) {
+        if (loadOnResume) {
             // Cancels any earlier load so results from only one task reach onAppsLoaded.
             cancelLoadTask();
             // Both views stay hidden until onAppsLoaded calls updateEmptyView.
@@ -250,7 +250,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemListen
             loadTask = new LoadAppsTask(this).execute();
         }
         else {
-            skipNextLoad = true;
+            loadOnResume = true;
         }
     }
 

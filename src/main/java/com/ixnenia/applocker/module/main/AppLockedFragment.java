@@ -41,7 +41,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
     protected AppListAdapter adapter;
     RecyclerView mRecyclerView;
     TextView tvEmpty;
-    private boolean skipNextLoad = true;
+    private boolean loadOnResume = true;
     private AsyncTask loadTask;
     private Unbinder unbinder;
 
@@ -59,13 +59,13 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
         mainActivity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
 
-        IntentFilter ot = new IntentFilter();
-        ot.addAction("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED");
-        ot.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
-        ot.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
-        ot.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED");
+        filter.addAction("com.thinksimple.applocker.ACTION_TOGGLE_LOCK");
+        filter.addAction("com.thinksimple.applocker.ACTION_APP_INSTALLED");
+        filter.addAction("com.thinksimple.applocker.ACTION_APP_REMOVED");
         // This must be paired with the unregister in onDestroy() using the same receiver instance.
-        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, ot);
+        LocalBroadcastManager.getInstance(mainActivity).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
     };
 
     @Override
-    public void onItemClick(View hv, LockInfo lockInfo, int pos) {
+    public void onItemClick(View view, LockInfo lockInfo, int pos) {
         // Any tap unlocks the app, and no overlay permission check is made here.
         adapter.removeItem(lockInfo);
 
@@ -167,27 +167,27 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemLi
     }
 
     @Override
-    public boolean onItemLongClick(View hv, LockInfo lockInfo, int pos) {
-        onItemClick(hv, lockInfo, pos);
+    public boolean onItemLongClick(View view, LockInfo lockInfo, int pos) {
+        onItemClick(view, lockInfo, pos);
         return true;
     }
 
     @Override
-    public void onAppsLoaded(List<LockInfo> lis) {
+    public void onAppsLoaded(List<LockInfo> lockInfos) {
         loadTask = null;
-        adapter.setItems(lis);
+        adapter.setItems(lockInfos);
         updateEmptyView();
     }
 
     private void loadApps() {
-        if (skipNextLoad) {
+        if (loadOnResume) {
             cancelLoadTask();
             mRecyclerView.setVisibility(View.GONE);
             tvEmpty.setVisibility(View.GONE);
             // Unlike AppAzFragment, the task is started with the argument true.
             loadTask = new LoadAppsTask(this).execute(true);
         } else {
-            skipNextLoad = true;
+            loadOnResume = true;
         }
     }
 

@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity {
             case R.id.nav_change_password:
                 // Only a stored "true" (in any letter case) picks PIN. A missing value or any
                 // other text falls through to pattern.
-                Boolean useMethodLock = Boolean.valueOf(Prefs.getString("use_pin"));
-                if (useMethodLock) {
+                boolean usePin = Boolean.parseBoolean(Prefs.getString("use_pin"));
+                if (usePin) {
                     Intent intentPin = new Intent(this, PinSelfUnlockActivity.class);
                     intentPin.putExtra("CHANGE_PASSWORD", true);
                     startActivity(intentPin);

@@ -37,8 +37,8 @@ public class NewAppInstallLocker extends BaseActivity {
         TextView btnOpenApp = dialog.findViewById(R.id.btn_open_app);
         TextView btnGotoSetting = dialog.findViewById(R.id.btn_goto_setting);
 
-        TextView btnMessage = dialog.findViewById(R.id.txt_ask_lock);
-        btnMessage.setText(getString(R.string.stop_asking) + ",");
+        TextView txtAskLock = dialog.findViewById(R.id.txt_ask_lock);
+        txtAskLock.setText(getString(R.string.stop_asking) + ",");
         txtNameApp.setText("'" + lockInfo.getAppName() + "' ?");
         btnGotoSetting.setOnClickListener(view -> {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());

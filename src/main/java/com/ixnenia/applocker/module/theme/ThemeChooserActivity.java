@@ -30,10 +30,10 @@ public class ThemeChooserActivity extends BaseActivity {
      * activity's results still receives them.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            fragment.onActivityResult(i, i2, intent);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -47,8 +47,8 @@ public class ThemeChooserActivity extends BaseActivity {
             private Fragment[] fragments = new Fragment[]{new ThemePatternFragment(), new ThemePinFragment(), new WallpaperFragment()};
             private String[] titles = new String[]{ThemeChooserActivity.this.getString(R.string.pattern), ThemeChooserActivity.this.getString(R.string.pin), ThemeChooserActivity.this.getString(R.string.wallpaper)};
 
-            public CharSequence getPageTitle(int i) {
-                return this.titles[i];
+            public CharSequence getPageTitle(int position) {
+                return this.titles[position];
             }
 
             public int getCount() {
@@ -56,8 +56,8 @@ public class ThemeChooserActivity extends BaseActivity {
             }
 
 
-            public Fragment getItem(int i) {
-                return this.fragments[i];
+            public Fragment getItem(int position) {
+                return this.fragments[position];
             }
         });
         // Opens on the PIN tab (1) when "use_pin" is set, otherwise on the pattern tab (0). This

@@ -51,11 +51,11 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_theme_pattern, viewGroup, false);
-        this.recyclerView = inflate.findViewById(R.id.recycler_view);
-        this.unbinder = ButterKnife.bind(this, inflate);
+        View root = layoutInflater.inflate(R.layout.fragment_theme_pattern, viewGroup, false);
+        this.recyclerView = root.findViewById(R.id.recycler_view);
+        this.unbinder = ButterKnife.bind(this, root);
 
-        return inflate;
+        return root;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ThemePatternFragment extends Fragment implements OnSharedPreference
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (!"use_pin".equals(str) && "theme_pattern".equals(str)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (!"use_pin".equals(key) && "theme_pattern".equals(key)) {
         }
     }
 

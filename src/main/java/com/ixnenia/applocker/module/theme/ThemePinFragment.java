@@ -51,11 +51,11 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_theme_pin, viewGroup, false);
-        this.unbinder = ButterKnife.bind(this, inflate);
-        this.recyclerView = inflate.findViewById(R.id.recycler_view);
+        View root = layoutInflater.inflate(R.layout.fragment_theme_pin, viewGroup, false);
+        this.unbinder = ButterKnife.bind(this, root);
+        this.recyclerView = root.findViewById(R.id.recycler_view);
 
-        return inflate;
+        return root;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ThemePinFragment extends Fragment implements OnSharedPreferenceChan
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (!"use_pin".equals(str) && "theme_pin".equals(str)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (!"use_pin".equals(key) && "theme_pin".equals(key)) {
         }
     }
 

@@ -75,7 +75,7 @@ public class WallpaperFragment extends Fragment {
                 Prefs.putBoolean("CLICK_GALLERY", true);
             }
 
-            public void onPermissionDenied(List<String> arrayList) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(WallpaperFragment.this.getActivity(), WallpaperFragment.this.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
             }
         };
@@ -90,10 +90,10 @@ public class WallpaperFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
-        this.recyclerView = inflate.findViewById(R.id.recycler_view);
-        this.galleryButton = inflate.findViewById(R.id.btn_gallery);
-        return inflate;
+        View root = layoutInflater.inflate(R.layout.fragment_wallpaper, viewGroup, false);
+        this.recyclerView = root.findViewById(R.id.recycler_view);
+        this.galleryButton = root.findViewById(R.id.btn_gallery);
+        return root;
     }
 
     @Override

@@ -50,11 +50,11 @@ public class WallpaperImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_display_image, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_display_image, viewGroup, false);
         this.context = getActivity();
         this.index = getArguments().getInt("index");
-        ImageView imageView = inflate.findViewById(R.id.imv_display);
-        Button button = inflate.findViewById(R.id.btn_select_wallpaper);
+        ImageView imageView = root.findViewById(R.id.imv_display);
+        Button button = root.findViewById(R.id.btn_select_wallpaper);
         Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = defaultDisplay.getWidth();
         int height = defaultDisplay.getHeight();
@@ -73,7 +73,7 @@ public class WallpaperImageFragment extends Fragment {
                 WallpaperImageFragment.this.getActivity().finish();
             }
         });
-        return inflate;
+        return root;
     }
 
 }
